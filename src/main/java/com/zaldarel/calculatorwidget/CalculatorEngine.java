@@ -168,7 +168,7 @@ public class CalculatorEngine {
 		// "3 x -2".
 		for (int i = 0; i < string.size() - 2; i++)
 		{
-			if (string.get(i).contains("+") | string.get(i).contains("-") | string.get(i).contains("/") | string.get(i).contains("x"))
+			if (string.get(i).equals("+") | string.get(i).equals("-") | string.get(i).equals("/") | string.get(i).equals("x"))
 			{
 				if (string.get(i + 1).equals("-"))
 				{
@@ -389,9 +389,10 @@ public class CalculatorEngine {
 				result = BDnum.subtract(BDpercent).stripTrailingZeros().toPlainString();
 				break;
 			case "x":
-				result = BDnum.multiply(BDpercent).stripTrailingZeros().toPlainString();
+				result = BDpercent.stripTrailingZeros().toPlainString();
 				break;
 			case "/":
+				BDpercent = new BigDecimal(percent).movePointLeft(2);
 				if (BDpercent.compareTo(BigDecimal.ZERO) == 0)
 				{
 					return "Error"; //failsafe against division by zero
