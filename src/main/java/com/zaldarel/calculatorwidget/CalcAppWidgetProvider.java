@@ -6,6 +6,8 @@ import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.RemoteViews;
 
 import java.math.BigDecimal;
@@ -180,9 +182,8 @@ public class CalcAppWidgetProvider extends AppWidgetProvider
 		
 		int upperDisplaySize;
 		
-		// With a text size of 14 the upper line gets 8, with 21 it gets 15, and with 22 or more it
-		// gets 14.
-		if (textSize < 22)
+		// With a text size of 14 the upper line gets 8, and with 20 or more it gets 14.
+		if (textSize < 20)
 			upperDisplaySize = textSize - 6;
 		else
 			upperDisplaySize = 14;
@@ -839,7 +840,22 @@ private CharSequence addSingleNumberSeperators(String input)
         }   	
     }
     
-    private void flashButton(Context context, int widgetId)
+    private void flashButton(Context context, final int widgetId)
     {
+    	// The pressed key goes out in a colour 128 away in each channel from the keyboard colour,
+    	// with the update that ends the key press, and gets the keyboard colour back 150 ms later.
+    	remoteViews.setInt(id, "setBackgroundColor", keyboardColor ^ 0x00808080 | 0xFF000000);
+    	
+    	final RemoteViews keyboardViews = new RemoteViews(context.getPackageName(), R.layout.widget_main);
+    	keyboardViews.setInt(id, "setBackgroundColor", keyboardColor);
+    	
+    	new Handler(Looper.getMainLooper()).postDelayed(new Runnable()
+    	{
+    		@Override
+    		public void run()
+    		{
+    			appWidgetManager.updateAppWidget(widgetId, keyboardViews);
+    		}
+    	}, 150);
     }
 }

@@ -53,7 +53,7 @@ public class ConfigureActivityTest {
 
     @Test
     public void aSecondPlacementIsRefusedUntilTheWidgetIsDeleted() {
-        place("None");
+        place("None", 14);
 
         Activity second = start(ConfigureActivity.class, 2);
         assertTrue(second.isFinishing());

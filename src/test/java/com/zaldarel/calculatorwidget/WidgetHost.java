@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -44,10 +45,11 @@ final class WidgetHost {
         return Robolectric.buildActivity(activity, intent).setup().get();
     }
 
-    /** Configures widget 1 with the given divider, then places it and delivers the update. */
-    static ConfigureActivity place(String divider) {
+    /** Configures widget 1 with the given divider and text size, then places it and delivers the update. */
+    static ConfigureActivity place(String divider, int textSize) {
         ConfigureActivity activity = start(ConfigureActivity.class, WIDGET_ID);
         select(activity, divider);
+        ((SeekBar) activity.findViewById(R.id.textsize_seekbar)).setProgress(textSize - 12);
         shadowOf(activity).clickMenuItem(R.id.main_menu_tick);
         manager().createWidget(CalcAppWidgetProvider.class, R.layout.widget_main);
         idle();
