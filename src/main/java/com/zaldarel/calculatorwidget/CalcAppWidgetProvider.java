@@ -224,7 +224,7 @@ public class CalcAppWidgetProvider extends AppWidgetProvider
 		}
 
 		Intent menuIntent = new Intent(currentContext, MainActivity.class);	  
-		menuIntent.putExtra(WIDGET_IDS_KEY, appWidgetIds);
+		menuIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
 		// The multiplier 25 lies past the 0..23 used for the buttons, so widget 5 gets 125.
 		PendingIntent menuPendingIntent = PendingIntent.getActivity(currentContext, widgetId * 25, menuIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		remoteViews.setOnClickPendingIntent(R.id.imageView1, menuPendingIntent);
