@@ -5,19 +5,14 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.SeekBar;
-import android.widget.TextView;
-
-import com.larswerkman.holocolorpicker.ColorPicker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,12 +21,7 @@ public class ConfigureActivityTest {
     @Test
     public void tickSavesTheSettingsAndDrawsTheWidget() {
         ConfigureActivity activity = start(ConfigureActivity.class, WIDGET_ID);
-        activity.findViewById(R.id.keyboard_color_patch).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ColorPicker picker = dialog.findViewById(R.id.picker);
-        picker.setColor(0xFF2060A0);
-        int picked = picker.getColor();
-        dialog.findViewById(R.id.imageTick).performClick();
+        int picked = pick(activity, R.id.keyboard_color_patch, 0xFF2060A0);
         assertEquals(picked | 0xFF000000,
                 ((ColorDrawable) activity.findViewById(R.id.keyboard_color_patch).getBackground()).getColor());
         ((SeekBar) activity.findViewById(R.id.transparency_seekbar)).setProgress(0x80);

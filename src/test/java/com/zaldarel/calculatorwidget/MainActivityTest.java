@@ -5,18 +5,14 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.SeekBar;
 import android.widget.TextView;
-
-import com.larswerkman.holocolorpicker.ColorPicker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -26,16 +22,6 @@ public class MainActivityTest {
         view(R.id.imageView1).performClick();
         return Robolectric.buildActivity(MainActivity.class,
                 shadowOf((Application) context()).getNextStartedActivity()).setup().get();
-    }
-
-    /** Picks a colour in the dialog that the patch opens and returns it. */
-    private static int pick(MainActivity activity, int patch, int color) {
-        activity.findViewById(patch).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ColorPicker picker = dialog.findViewById(R.id.picker);
-        picker.setColor(color);
-        dialog.findViewById(R.id.imageTick).performClick();
-        return picker.getColor();
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.zaldarel.calculatorwidget;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
@@ -13,9 +14,12 @@ import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.larswerkman.holocolorpicker.ColorPicker;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Plays the widget host for the tests: configures and places widget 1, presses its keys. */
 final class WidgetHost {
@@ -54,6 +58,16 @@ final class WidgetHost {
         manager().createWidget(CalcAppWidgetProvider.class, R.layout.widget_main);
         idle();
         return activity;
+    }
+
+    /** Picks a colour in the dialog that the patch opens, ticks it and returns it. */
+    static int pick(Activity activity, int patch, int color) {
+        activity.findViewById(patch).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ColorPicker picker = dialog.findViewById(R.id.picker);
+        picker.setColor(color);
+        dialog.findViewById(R.id.imageTick).performClick();
+        return picker.getColor();
     }
 
     static void select(Activity activity, String divider) {
