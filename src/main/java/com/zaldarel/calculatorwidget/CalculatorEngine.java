@@ -109,7 +109,7 @@ public class CalculatorEngine {
 
 	private String solve(ArrayList<String> string)
 	{
-		if (string.contains("Error")) //Checks array for error in the array
+		if (string.contains("Error") | string.isEmpty()) //An error in the array, or nothing to solve
 		{
 			return "Error";
 		}
@@ -133,11 +133,15 @@ public class CalculatorEngine {
 		while (string.contains("(")) {
 			start = string.lastIndexOf("(");
 			end = 0;
-			for (int i = start; i < len; i++) {
+			for (int i = start; i < string.size(); i++) {
 				if (string.get(i).equals(")")) {
 					end = i;
 					break;
 				}
+			}
+			if (end == 0) //the bracket is never closed
+			{
+				return "Error";
 			}
 
 			List<String> sub = string.subList(start + 1, end);
@@ -186,6 +190,10 @@ public class CalculatorEngine {
 		while (string.contains("%"))
 		{
 			int s = string.indexOf("%");
+			if (s < 3) //no base and operator before the percent
+			{
+				return "Error";
+			}
 			String n1 = string.get(s - 1);
 			String op = string.get(s - 2);
 			String n2 = string.get(s - 3);
@@ -261,7 +269,7 @@ public class CalculatorEngine {
 
 
 			String add = solveAddSubtract(n1, op, n2);
-			for (int i = (s - 1); i < 3; i++)
+			for (int i = 0; i < 3; i++)
 			{
 				string.remove(s - 1);
 			}

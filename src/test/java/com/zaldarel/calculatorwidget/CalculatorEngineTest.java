@@ -34,6 +34,14 @@ public class CalculatorEngineTest {
     }
 
     @Test
+    public void unfinishedExpressionsAreErrors() {
+        assertEquals("Error", engine.evaluate("(2+3"));
+        assertEquals("Error", engine.evaluate("((1+2)"));
+        assertEquals("Error", engine.evaluate("5%"));
+        assertEquals("Error", engine.evaluate("()"));
+    }
+
+    @Test
     public void longAnswersAreCutToTheDisplay() {
         assertEquals("0.33333333333333", engine.evaluate("1/3"));
     }
