@@ -13,6 +13,7 @@ import android.widget.RemoteViews;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class CalcAppWidgetProvider extends AppWidgetProvider 
 {
@@ -80,15 +81,12 @@ public class CalcAppWidgetProvider extends AppWidgetProvider
 
 				remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_main);
 				
-				// A key press runs only the key handling. Colours and click intents are applied on
-				// other updates.
+				// Every update replaces the widget's views, so colours and click intents go with each
+				// one, and a key press adds the key handling.
+				setColors(context);
+				setListeners(context, widgetIds, widgetId);
 				if (buttonPress == true)
 					keyEntryActions(context, pressedButton, widgetId);
-				else
-				{
-					setColors(context);
-					setListeners(context, widgetIds, widgetId);
-				}
 				remoteViews.setTextViewText(R.id.main_display, addSeperators(displayString));
 
 				this.appWidgetManager.updateAppWidget(widgetId, remoteViews);
@@ -577,7 +575,7 @@ private CharSequence addSeperators(String input)
         newString = newString + addSingleNumberSeperators(tempDigitString);
 
         if (newString.length() > 16)	//string may get too long if separator characters inserted
-        	newString = newString.substring(newString.length() - 17);
+        	newString = newString.substring(newString.length() - 16);
     }
     
     return newString;
@@ -625,8 +623,8 @@ private CharSequence addSingleNumberSeperators(String input)
 		
 		if (seperators.equals("Comma"))
 		{
-			// DecimalFormat without symbols uses the default locale's grouping character.
-			DecimalFormat formatter = new DecimalFormat("#,###.##");
+			// US symbols group with a comma whatever the default locale, so "1234567" gives "1,234,567".
+			DecimalFormat formatter = new DecimalFormat("#,###.##", DecimalFormatSymbols.getInstance(Locale.US));
 			wholeNumberPart = formatter.format(x);
 		}
 		else
@@ -716,6 +714,7 @@ private CharSequence addSingleNumberSeperators(String input)
 		
 		SharedPreferences.Editor editor = context.getSharedPreferences(SAVED_VARIABLES, PREFS_MODE).edit();
 		editor.putString("DISPLAY_STRING", displayString);
+		editor.putBoolean("LAST_BUTTON_EQUALS", false);
 		editor.commit();
     }		
 
@@ -840,21 +839,22 @@ private CharSequence addSingleNumberSeperators(String input)
         }   	
     }
     
-    private void flashButton(Context context, final int widgetId)
+    private void flashButton(final Context context, final int widgetId)
     {
     	// The pressed key goes out in a colour 128 away in each channel from the keyboard colour,
-    	// with the update that ends the key press, and gets the keyboard colour back 150 ms later.
+    	// with the update that ends the key press. 150 ms later an update with the colours and click
+    	// intents gives it the keyboard colour back, and leaves the displays' text as it is.
     	remoteViews.setInt(id, "setBackgroundColor", keyboardColor ^ 0x00808080 | 0xFF000000);
-    	
-    	final RemoteViews keyboardViews = new RemoteViews(context.getPackageName(), R.layout.widget_main);
-    	keyboardViews.setInt(id, "setBackgroundColor", keyboardColor);
     	
     	new Handler(Looper.getMainLooper()).postDelayed(new Runnable()
     	{
     		@Override
     		public void run()
     		{
-    			appWidgetManager.updateAppWidget(widgetId, keyboardViews);
+    			remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_main);
+    			setColors(context);
+    			setListeners(context, new int[] {widgetId}, widgetId);
+    			appWidgetManager.updateAppWidget(widgetId, remoteViews);
     		}
     	}, 150);
     }

@@ -14,6 +14,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalcAppWidgetProviderTest {
@@ -27,6 +28,14 @@ public class CalcAppWidgetProviderTest {
 
         press(button_4);
         assertEquals("4", text(main_display));
+
+        // The host rebuilds the widget from its last views: after a key, and after the flash.
+        manager().reconstructWidgetViewAsIfPhoneWasRotated(WIDGET_ID);
+        press(button_5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        manager().reconstructWidgetViewAsIfPhoneWasRotated(WIDGET_ID);
+        press(button_6);
+        assertEquals("456", text(main_display));
     }
 
     @Test
@@ -61,6 +70,7 @@ public class CalcAppWidgetProviderTest {
     }
 
     @Test
+    @Config(qualifiers = "de-rDE")
     public void thousandsDivider() {
         place("Comma", 14);
         press(button_1, button_2, button_3, button_4, button_5, button_6, button_7);
