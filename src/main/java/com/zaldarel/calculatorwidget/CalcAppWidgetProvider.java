@@ -843,7 +843,7 @@ private CharSequence addSingleNumberSeperators(String input)
     {
     	// The pressed key goes out in a colour 128 away in each channel from the keyboard colour,
     	// with the update that ends the key press. 150 ms later an update with the colours and click
-    	// intents gives it the keyboard colour back, and leaves the displays' text as it is.
+    	// intents gives it the keyboard colour back, and leaves the main display's text as it is.
     	remoteViews.setInt(id, "setBackgroundColor", keyboardColor ^ 0x00808080 | 0xFF000000);
     	
     	new Handler(Looper.getMainLooper()).postDelayed(new Runnable()
