@@ -24,7 +24,7 @@ public class CalculatorEngine {
 		}
 
 
-		ArrayList<String> string = new ArrayList<String>();
+		ArrayList<String> tokens = new ArrayList<String>();
 		int len = input.length();
 
 		boolean toAdd = false;
@@ -92,10 +92,10 @@ public class CalculatorEngine {
 				toprint = temp;
 				i++;
 			}
-			string.add(toprint);
+			tokens.add(toprint);
 		}
 
-		String answer = solve(string);
+		String answer = solve(tokens);
 		// "Error" is not a BigDecimal, so it skips formatting.
 		if (!answer.equals("Error"))
 		{
@@ -107,34 +107,34 @@ public class CalculatorEngine {
 		return answer;
 	}
 
-	private String solve(ArrayList<String> string)
+	private String solve(ArrayList<String> tokens)
 	{
-		if (string.contains("Error") | string.isEmpty()) //An error in the array, or nothing to solve
+		if (tokens.contains("Error") | tokens.isEmpty()) //An error in the array, or nothing to solve
 		{
 			return "Error";
 		}
 
 		// A leading "-" becomes "0 -" so subtraction handles it.
-		if (string.get(0).equals("-"))
+		if (tokens.get(0).equals("-"))
 		{// added to enable handling of initial '-'
-			string.add(0,"0");
+			tokens.add(0,"0");
 		}
 
-		int len = string.size();
+		int len = tokens.size();
 
-		if (len == 1) //If string is length = 1 then it is a number and can not be split to be evaluated
+		if (len == 1) //If there is only 1 token then it is a number and can not be split to be evaluated
 		{
-			return string.get(0);
+			return tokens.get(0);
 		}
 		// Solve the innermost brackets first
 		int start, end;
 		// The last "(" is innermost, and the first ")" after it closes it. Those tokens are
 		// replaced by their value.
-		while (string.contains("(")) {
-			start = string.lastIndexOf("(");
+		while (tokens.contains("(")) {
+			start = tokens.lastIndexOf("(");
 			end = 0;
-			for (int i = start; i < string.size(); i++) {
-				if (string.get(i).equals(")")) {
+			for (int i = start; i < tokens.size(); i++) {
+				if (tokens.get(i).equals(")")) {
 					end = i;
 					break;
 				}
@@ -144,7 +144,7 @@ public class CalculatorEngine {
 				return "Error";
 			}
 
-			List<String> sub = string.subList(start + 1, end);
+			List<String> sub = tokens.subList(start + 1, end);
 			ArrayList<String> al = new ArrayList<String>();
 			al.addAll(sub);
 
@@ -154,32 +154,32 @@ public class CalculatorEngine {
 				return "Error";
 			}
 			for (int i = start; i < end + 1; i++) {
-				string.remove(start);
+				tokens.remove(start);
 			}
-			string.add(start, answer);
+			tokens.add(start, answer);
 		}
 
 
-		if (string.get(0).equals("-") && string.size()>1) //Added to handle the initial negative operator.
+		if (tokens.get(0).equals("-") && tokens.size()>1) //Added to handle the initial negative operator.
 		{
-			string.remove(0);
-			String a = string.get(0);
+			tokens.remove(0);
+			String a = tokens.get(0);
 			a = "-" + a;
-			string.set(0, a);
+			tokens.set(0, a);
 		}
 
 		// A "-" token right after an operator is merged into the next number, so "3 x - 2" becomes
 		// "3 x -2".
-		for (int i = 0; i < string.size() - 2; i++)
+		for (int i = 0; i < tokens.size() - 2; i++)
 		{
-			if (string.get(i).equals("+") | string.get(i).equals("-") | string.get(i).equals("/") | string.get(i).equals("x"))
+			if (tokens.get(i).equals("+") | tokens.get(i).equals("-") | tokens.get(i).equals("/") | tokens.get(i).equals("x"))
 			{
-				if (string.get(i + 1).equals("-"))
+				if (tokens.get(i + 1).equals("-"))
 				{
-					String a = string.get(i + 2);
+					String a = tokens.get(i + 2);
 					a = "-" + a;
-					string.set(i + 2, a);
-					string.remove(i + 1);
+					tokens.set(i + 2, a);
+					tokens.remove(i + 1);
 				}
 			}
 		}
@@ -187,98 +187,98 @@ public class CalculatorEngine {
 
 		// Percent consumes the three tokens before "%": base, operator and percent. For example,
 		// "200 + 10 %" becomes 220.
-		while (string.contains("%"))
+		while (tokens.contains("%"))
 		{
-			int s = string.indexOf("%");
+			int s = tokens.indexOf("%");
 			if (s < 3) //no base and operator before the percent
 			{
 				return "Error";
 			}
-			String n1 = string.get(s - 1);
-			String op = string.get(s - 2);
-			String n2 = string.get(s - 3);
+			String n1 = tokens.get(s - 1);
+			String op = tokens.get(s - 2);
+			String n2 = tokens.get(s - 3);
 			String percent = solvePercent(n2, op, n1);
 			for (int i = 0; i < 4; i++)
 			{
-				string.remove(s - 3);
+				tokens.remove(s - 3);
 			}
-			string.add(s - 3, percent);
+			tokens.add(s - 3, percent);
 		}
 
-		while (string.contains("x") | string.contains("/"))
+		while (tokens.contains("x") | tokens.contains("/"))
 		{
 			int s, indexx, indexDiv;
 			// 9999 means "absent", so the earlier of the two operators is picked. Equal precedence
 			// then runs left to right.
 			indexx = 9999;
 			indexDiv = 9999;
-			if (string.indexOf("x") != -1)
+			if (tokens.indexOf("x") != -1)
 			{
-				indexx = string.indexOf("x");
+				indexx = tokens.indexOf("x");
 			}
-			if (string.indexOf("/") != -1)
+			if (tokens.indexOf("/") != -1)
 			{
-				indexDiv = string.indexOf("/");
+				indexDiv = tokens.indexOf("/");
 			}
 
 			if (indexx < indexDiv)
 			{
-				s = string.indexOf("x");
+				s = tokens.indexOf("x");
 			}
 			else
 			{
-				s = string.indexOf("/");
+				s = tokens.indexOf("/");
 			}
-			String n1 = string.get(s - 1);
-			String op = string.get(s);
-			String n2 = string.get(s + 1);
-			String mul = solvemultiplyDivide(n1, op, n2);
+			String n1 = tokens.get(s - 1);
+			String op = tokens.get(s);
+			String n2 = tokens.get(s + 1);
+			String mul = solveMultiplyDivide(n1, op, n2);
 			// Division by zero or an unparsable operand yields "Error".
 			if (mul.equals("Error")) {
-				string.add(s-1 , "Error");
+				tokens.add(s-1 , "Error");
 				return "Error";
 			}
 			for (int i = 0; i < 3; i++)
 			{
-				string.remove(s - 1);
+				tokens.remove(s - 1);
 			}
 
 
-			string.add(s - 1, mul);
+			tokens.add(s - 1, mul);
 		}
 
-		while (string.contains("+") | string.contains("-")) {
+		while (tokens.contains("+") | tokens.contains("-")) {
 			int s, indexp, indexm;
 			indexp = 9999;
 			indexm = 9999;
-			if (string.indexOf("+") != -1)
+			if (tokens.indexOf("+") != -1)
 			{
-				indexp = string.indexOf("+");
+				indexp = tokens.indexOf("+");
 			}
-			if (string.indexOf("-") != -1)
+			if (tokens.indexOf("-") != -1)
 			{
-				indexm = string.indexOf("-");
+				indexm = tokens.indexOf("-");
 			}
 
 			s = Math.min(indexp, indexm);
 
 
-			String n1 = string.get(s - 1);
-			String op = string.get(s);
-			String n2 = string.get(s + 1);
+			String n1 = tokens.get(s - 1);
+			String op = tokens.get(s);
+			String n2 = tokens.get(s + 1);
 
 
 			String add = solveAddSubtract(n1, op, n2);
 			for (int i = 0; i < 3; i++)
 			{
-				string.remove(s - 1);
+				tokens.remove(s - 1);
 			}
-			string.add(s - 1, add);
+			tokens.add(s - 1, add);
 		}
 
 
 
-		String theFinalAnswer = string.get(0);         //Got the final answer;
+		String theFinalAnswer = tokens.get(0);         //Got the final answer;
 		return theFinalAnswer;
 	}
 
@@ -303,7 +303,7 @@ public class CalculatorEngine {
 		return null;
 	}
 
-	private String solvemultiplyDivide(String n1, String op, String n2) {
+	private String solveMultiplyDivide(String n1, String op, String n2) {
 		try
 		{
 			BigDecimal x = new BigDecimal(n1); //get x
