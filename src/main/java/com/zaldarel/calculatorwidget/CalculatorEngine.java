@@ -18,9 +18,7 @@ public class CalculatorEngine {
 		{
 			BigDecimal resBD = new BigDecimal(input);
 			EvaluateReturn result = new EvaluateReturn(resBD , true); //Number has already been evaluated
-			input = result.answerString;
-
-			return input;
+			return result.answerString;
 		}
 
 
@@ -85,14 +83,10 @@ public class CalculatorEngine {
 			} else {
 				toAdd = false;
 			}
-			String toprint = "";
-			if (toAdd == true) {
-				toprint = temp;
-			} else {
-				toprint = temp;
+			if (toAdd == false) {
 				i++;
 			}
-			tokens.add(toprint);
+			tokens.add(temp);
 		}
 
 		String answer = solve(tokens);
@@ -339,7 +333,6 @@ public class CalculatorEngine {
 		{
 			answer = result;
 			evaluated = hasEval;
-			answerString = answer.toPlainString();
 			answerString = formatDecimal(answer, 20);
 			answer = new BigDecimal(answerString);
 		}
@@ -419,7 +412,7 @@ public class CalculatorEngine {
 	{
 		try
 		{
-			double d = Double.parseDouble(str);
+			Double.parseDouble(str);
 		}
 		catch(NumberFormatException nfe)
 		{
