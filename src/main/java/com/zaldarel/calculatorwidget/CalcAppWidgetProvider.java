@@ -25,7 +25,7 @@ public class CalcAppWidgetProvider extends AppWidgetProvider
 	
 	private int keyboardColor, displayColor, textColor;
 	
-	private int id;
+	private int pressedButtonId;
 	private int existingWidgetId;
 	private String displayString, memory, seperators;
 	
@@ -106,7 +106,7 @@ public class CalcAppWidgetProvider extends AppWidgetProvider
 		
 		if (buttonPress == true)
 		{
-			id = intent.getIntExtra("BUTTON_PRESSED_ID", -1);
+			pressedButtonId = intent.getIntExtra("BUTTON_PRESSED_ID", -1);
 			pressedButton = intent.getStringExtra("INPUT");
 		}
 	
@@ -529,7 +529,6 @@ private void keyEntryActions(Context context, String code, int widgetId)
 
 private CharSequence addSeperators(String input)
 {
-	String preprocessedString = input;
     String newString = "";
     String tempDigitString;
     
@@ -539,13 +538,13 @@ private CharSequence addSeperators(String input)
     	return input;
     	
     if ((input.contains("E")) | (input.length() == 0))
-    	return preprocessedString;
+    	return input;
 			    		
     if (input.length() < 4)
-    	return preprocessedString;
+    	return input;
     else if (input.matches("[0-9.]*"))
     {
-    	newString = addSingleNumberSeperators(preprocessedString).toString();
+    	newString = addSingleNumberSeperators(input).toString();
     }
     else
     {
@@ -844,7 +843,7 @@ private CharSequence addSingleNumberSeperators(String input)
     	// The pressed key goes out in a colour 128 away in each channel from the keyboard colour,
     	// with the update that ends the key press. 150 ms later an update with the colours and click
     	// intents gives it the keyboard colour back, and leaves the main display's text as it is.
-    	remoteViews.setInt(id, "setBackgroundColor", keyboardColor ^ 0x00808080 | 0xFF000000);
+    	remoteViews.setInt(pressedButtonId, "setBackgroundColor", keyboardColor ^ 0x00808080 | 0xFF000000);
     	
     	new Handler(Looper.getMainLooper()).postDelayed(new Runnable()
     	{
