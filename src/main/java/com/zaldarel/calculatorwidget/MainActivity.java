@@ -62,10 +62,7 @@ public class MainActivity extends Activity {
     private String thousands_divider;
     private final String WIDGET_IDS_KEY = "WIDGET_IDS_KEY";
     private final String SAVED_VARIABLES = "Saved Variables";
-    /**
-     * 0 is Context.MODE_PRIVATE.
-     */
-    private final int PREFS_MODE = 0;               // for use in getSharedPreferences argument
+    private final int PREFS_MODE = Context.MODE_PRIVATE;   // for use in getSharedPreferences argument
 
 
 
@@ -105,10 +102,8 @@ public class MainActivity extends Activity {
         Point size = new Point();
         display.getSize(size);
         // Example: a 720x1280 screen gives min 720, so maxTextSize = 720 / 30 = 24.
-        int x = size.x;
-        int y = size.y;
         // Max text size in new units is a (rounded down) 1/30 of smaller dimension
-        maxTextSize = Math.min(x, y) / 30;
+        maxTextSize = Math.min(size.x, size.y) / 30;
     }
 
 
@@ -179,7 +174,7 @@ public class MainActivity extends Activity {
         SeekBar textSizeSeekBar = (SeekBar) findViewById(R.id.textsize_seekbar);
         // But have to have bounds for text size: max is 1/30 of smaller dimension, min is 12.
         if (maxTextSize > 26)
-        ((SeekBar) findViewById(R.id.textsize_seekbar)).setMax(maxTextSize - 12);
+            textSizeSeekBar.setMax(maxTextSize - 12);
         // The layout's maximum is replaced only when the screen allows more than 26. Progress is
         // size minus 12, so 14 gives 2. A saved size above max + 12 is clamped by the SeekBar.
         textSizeSeekBar.setProgress(textSize -12);      // -12 because scale starts from 0.
